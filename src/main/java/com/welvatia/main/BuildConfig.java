@@ -1,0 +1,13 @@
+package com.welvatia.main;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.lhzc.banca777";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "fish";
+  public static final int VERSION_CODE = 110941;
+  public static final String VERSION_NAME = "1.3.4";
+}
