@@ -6,7 +6,10 @@ import android.util.Log;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
 import com.facebook.ads.RewardedVideoAd;
+import com.facebook.ads.RewardedVideoAdListener;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
@@ -32,6 +35,34 @@ public class FacebookManager {
 
     public void init(MainActivity context, boolean isTestMode){
         this.context = context;
+
+        // A loaded ad is shown at once. "notify_ad_handler" gets "0" when the video is completed
+        // and "1" when the load fails.
+        rewardedVideoAd = new RewardedVideoAd(context, context.getString(R.string.facebook_reward_placement_id));
+        rewardedVideoAd.setAdListener(new RewardedVideoAdListener() {
+            @Override
+            public void onError(Ad ad, AdError error) {
+                Log.e(TAG, "onError " + error.getErrorMessage());
+                isWaitAdLoad = false;
+                MainActivity.notifyLuaHandler("notify_ad_handler", "1");
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                isWaitAdLoad = false;
+                rewardedVideoAd.show();
+            }
+
+            @Override
+            public void onRewardedVideoCompleted() {
+                MainActivity.notifyLuaHandler("notify_ad_handler", "0");
+            }
+
+            @Override
+            public void onRewardedVideoClosed() {
+                Log.d(TAG, "onRewardedVideoClosed");
+            }
+        });
 
         // This manager only receives login results if handleActivityResult forwards the activity's
         // results to it.
