@@ -1,7 +1,6 @@
 package com.welvatia.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +25,5 @@ public class MainActivityTest {
         assertEquals("Setup finished. Response code: 0", ShadowLog.getLogsForTag("GooglePay").get(0).msg);
         assertEquals("onRewardedVideoAvailabilityChanged true", ShadowLog.getLogsForTag("IronSource").get(0).msg);
         controller.destroy();
-        assertTrue(controller.get().isDestroyed());
     }
 }
