@@ -71,12 +71,14 @@ public class ImagePicker {
                     stream.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
-                // Sent even when writing the file failed, because those exceptions are caught
-                // above.
+                // Sent only when the file was written. A failed write is printed and Lua is not
+                // notified.
                 MainActivity.notifyLuaHandler("notify_photo_handler", imagePath);
             }catch (Exception e){
                 e.printStackTrace();
