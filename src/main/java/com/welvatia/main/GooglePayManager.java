@@ -82,12 +82,12 @@ public class GooglePayManager implements PurchasesUpdatedListener {
         mDeveloperPayload = "";
         try {
             JSONObject jsonObject = new JSONObject(payInfo);
-            Object object1 = jsonObject.opt("ID");
-            Object object2 = jsonObject.opt("ext");
-            if(object1 != null)
-                SKU = object1.toString();
-            if(object2 != null)
-                mDeveloperPayload = object2.toString();
+            Object id = jsonObject.opt("ID");
+            Object ext = jsonObject.opt("ext");
+            if(id != null)
+                SKU = id.toString();
+            if(ext != null)
+                mDeveloperPayload = ext.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -205,8 +205,8 @@ public class GooglePayManager implements PurchasesUpdatedListener {
                     .setSkuDetails(skuDetails)
                     .setObfuscatedAccountId(mDeveloperPayload)
                     .build();
-            BillingResult responseCode = mBillingClient.launchBillingFlow(context, flowParams);
-            if(responseCode.getResponseCode() != BillingClient.BillingResponseCode.OK){
+            BillingResult billingResult = mBillingClient.launchBillingFlow(context, flowParams);
+            if(billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK){
                 // Any launch failure marks the connection unusable, so the next pay call
                 // reconnects.
                 mSetupDone = false;
