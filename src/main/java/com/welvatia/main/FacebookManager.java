@@ -74,14 +74,10 @@ public class FacebookManager {
                 try {
                     JSONObject ret = new JSONObject();
                     ret.put("ret", HAND_RESULT_LOGIN_SUCCESS);
-                    String token = result.getAccessToken().getToken();
-                    String appid = result.getAccessToken().getApplicationId();
-                    String userid = result.getAccessToken().getUserId();
-                    ret.put("token", token);
-                    ret.put("appid", appid);
-                    ret.put("userid", userid);
-                    String retString = ret.toString();
-                    handlerResult(retString);
+                    ret.put("token", result.getAccessToken().getToken());
+                    ret.put("appid", result.getAccessToken().getApplicationId());
+                    ret.put("userid", result.getAccessToken().getUserId());
+                    handlerResult(ret.toString());
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -101,8 +97,7 @@ public class FacebookManager {
                     JSONObject ret = new JSONObject();
                     ret.put("ret", HAND_RESULT_LOGIN_ERROR);
                     ret.put("msg", error.toString());
-                    String retString = ret.toString();
-                    handlerResult(retString);
+                    handlerResult(ret.toString());
                 }
                 catch (Exception e){
                     e.printStackTrace();
@@ -125,8 +120,7 @@ public class FacebookManager {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("ret", HAND_RESULT_LOGIN_ERROR);
                 jsonObject.put("msg", "Not Installed");
-                String jsonStr = jsonObject.toString();
-                handlerResult(jsonStr);
+                handlerResult(jsonObject.toString());
             }catch (Exception e){
                 e.printStackTrace();
             }
